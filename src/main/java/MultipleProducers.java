@@ -13,10 +13,10 @@ public class MultipleProducers {
     private void startProducers(int numberOfProducers) throws Exception {
         for(int i=0; i< numberOfProducers; i++){
             ProducerTransSession producerTransSession = new ProducerTransSession(
-                    "10.40.4.81",
+                    System.getProperty("host", "10.40.4.81"),
                     8080,
                     "jms/queue/InQueue",
-                    10000000);
+                    Integer.getInteger("messages", 10000000));
             // Each producer gets its own builder, so message counters start at 0 for every
             // producer. The text is 20*1024 = 20480 characters.
             MessageBuilder messageBuilder = new TextMessageBuilder(20*1024);
