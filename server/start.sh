@@ -28,6 +28,5 @@ cli 'jms-queue read-resource --queue-address=InQueue' >/dev/null 2>&1 \
     || cli 'jms-queue add --queue-address=InQueue --entries=java:jboss/exported/jms/queue/InQueue'
 if ! cli '/subsystem=messaging-activemq/server=default:read-attribute(name=security-enabled)' | grep -q '=> false'; then
     cli '/subsystem=messaging-activemq/server=default:write-attribute(name=security-enabled,value=false)'
-    cli ':reload'
-    up
+    cli 'reload'
 fi
