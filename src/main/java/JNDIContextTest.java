@@ -3,7 +3,9 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.JMSException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -59,10 +61,11 @@ public class JNDIContextTest {
                     env.put(Context.INITIAL_CONTEXT_FACTORY, "org.jboss.naming.remote.client.InitialContextFactory");
                     env.put(Context.PROVIDER_URL, "http-remoting://127.0.0.1:8080");
                     Context context = null;
+                    Connection connection = null;
                     try {
                         context = new InitialContext(env);
                         ConnectionFactory cf = (ConnectionFactory) context.lookup("jms/RemoteConnectionFactory");
-                        cf.createConnection();
+                        connection = cf.createConnection();
                         System.out.println("Thread ID: " + id + " will wait for 5 min.");
                         // 5*60*1000 ms = 300000 ms = 5 minutes.
                         Thread.sleep(5*60*1000);
@@ -72,6 +75,13 @@ public class JNDIContextTest {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
+                        if (connection != null) {
+                            try {
+                                connection.close();
+                            } catch (JMSException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         // context is null if InitialContext threw, so only a context that was
                         // opened is closed.
                         if (context != null) {
