@@ -14,7 +14,7 @@ public class MultipleProducers {
         for(int i=0; i< numberOfProducers; i++){
             ProducerTransSession producerTransSession = new ProducerTransSession(
                     System.getProperty("host", "10.40.4.81"),
-                    8080,
+                    Constants.DEFAULT_JNDI_PORT,
                     "jms/queue/InQueue",
                     Integer.getInteger("messages", 10000000));
             // Each producer gets its own builder, so message counters start at 0 for every
