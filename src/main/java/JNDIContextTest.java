@@ -30,9 +30,8 @@ public class JNDIContextTest {
         env.put(Context.INITIAL_CONTEXT_FACTORY, "org.jboss.naming.remote.client.InitialContextFactory");
         env.put(Context.PROVIDER_URL, "http-remoting://127.0.0.1:8080");
 
-        Context context = null;
         // One context serves all 100000 lookups and is closed only after the loop.
-        context = new InitialContext(env);
+        Context context = new InitialContext(env);
 
         for(int i=0; i< 100000; i++){
             try{
